@@ -330,7 +330,10 @@ public class LaunchActivity extends AppCompatActivity implements
 
     private void addListener() {
         findViewById(R.id.imgGetMore).setOnClickListener(this);
-
+        collagelayout.setOnClickListener(this);
+        framelayout.setOnClickListener(this);
+        colorlayout.setOnClickListener(this);
+        editorlayout.setOnClickListener(this);
 
     }
 
