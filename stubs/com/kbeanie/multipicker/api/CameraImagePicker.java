@@ -16,7 +16,7 @@ public class CameraImagePicker extends BasePicker {
 
     private String path;
     private boolean debuggable;
-    private int requestId;
+    private int requestId = PICK_IMAGE_CAMERA;
     private boolean generateMetadata;
     private boolean generateThumbnails;
 
@@ -48,7 +48,7 @@ public class CameraImagePicker extends BasePicker {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, PICK_IMAGE_CAMERA);
+        activity.startActivityForResult(intent, requestId);
         return path;
     }
 

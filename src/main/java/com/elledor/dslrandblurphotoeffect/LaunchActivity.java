@@ -76,7 +76,7 @@ public class LaunchActivity extends AppCompatActivity implements
     private void cameraPicker() {
         cameraimagePicker = new CameraImagePicker(this);
         cameraimagePicker.setDebugglable(true);
-        cameraimagePicker.setRequestId(200);
+        cameraimagePicker.setRequestId(4222);
         cameraimagePicker.setImagePickerCallback(this);
         cameraimagePicker.shouldGenerateMetadata(true);
         cameraimagePicker.shouldGenerateThumbnails(true);

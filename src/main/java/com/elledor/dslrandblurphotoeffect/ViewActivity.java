@@ -96,9 +96,9 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
         ArrayList<String> out = new ArrayList<String>();
 
         final File saveDir = new File(AppUtils.FOLDER_NAME);
-        // saveDir is never null here. isDirectory covers a missing folder, which yields an empty
-        // list.
-        if (saveDir != null && saveDir.isDirectory()) {
+        // saveDir is never null here. isDirectory covers a missing folder, and a null listing an
+        // unreadable one; both yield an empty list.
+        if (saveDir != null && saveDir.isDirectory() && saveDir.listFiles() != null) {
             for (File artworkFile : saveDir.listFiles()) {
                 // Case-sensitive suffix match, with the suffixes taken from string resources.
                 if (artworkFile.getAbsolutePath().endsWith(getString(R.string._jpg)) || artworkFile.getAbsolutePath().endsWith(getString(R.string._png))) {
