@@ -15,17 +15,14 @@ public class CameraImagePicker extends BasePicker {
     public static final int PICK_IMAGE_CAMERA = 4222;
 
     private String path;
-    private boolean debuggable;
     private int requestId = PICK_IMAGE_CAMERA;
-    private boolean generateMetadata;
-    private boolean generateThumbnails;
 
     public CameraImagePicker(Activity activity) {
         super(activity);
     }
 
+    /** Logging, metadata and thumbnails are not made by this stand-in. */
     public void setDebugglable(boolean debuggable) {
-        this.debuggable = debuggable;
     }
 
     public void setRequestId(int requestId) {
@@ -33,11 +30,9 @@ public class CameraImagePicker extends BasePicker {
     }
 
     public void shouldGenerateMetadata(boolean generateMetadata) {
-        this.generateMetadata = generateMetadata;
     }
 
     public void shouldGenerateThumbnails(boolean generateThumbnails) {
-        this.generateThumbnails = generateThumbnails;
     }
 
     /** Starts the camera with an output URI for a new file and returns that file's path. */

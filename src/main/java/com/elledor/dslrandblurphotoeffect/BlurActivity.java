@@ -37,6 +37,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView imgBlur;
     private SeekBar sbBlur;
     private Bitmap original;
+    private Bitmap small;
     private Bitmap result;
     private float focusX, focusY;
 
@@ -49,6 +50,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         focusX = original.getWidth() / 2f;
         focusY = original.getHeight() / 2f;
         addListener();
+        shrink();
         applyBlur();
     }
 
@@ -65,17 +67,23 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each SeekBar step halves the photo once more with filtering, which averages 2x2 blocks;
-     * drawn back at full size, that is the blurred background. The original is drawn over it in a
-     * circle of a quarter of the shorter side around the focus.
+     * drawn back at full size, that is the blurred background.
      */
-    private void applyBlur() {
-        int w = original.getWidth();
-        int h = original.getHeight();
-        Bitmap small = original;
+    private void shrink() {
+        small = original;
         for (int i = 0; i < sbBlur.getProgress(); i++) {
             small = Bitmap.createScaledBitmap(small, Math.max(1, small.getWidth() / 2),
                     Math.max(1, small.getHeight() / 2), true);
         }
+    }
+
+    /**
+     * Draws the blurred background, then the original in a circle of a quarter of the shorter
+     * side around the focus.
+     */
+    private void applyBlur() {
+        int w = original.getWidth();
+        int h = original.getHeight();
         result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(small, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
@@ -100,6 +108,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        shrink();
         applyBlur();
     }
 
