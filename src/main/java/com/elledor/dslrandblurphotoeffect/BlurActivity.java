@@ -55,8 +55,8 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        imgBlur = (ImageView) findViewById(R.id.imgBlur);
-        sbBlur = (SeekBar) findViewById(R.id.sbBlur);
+        imgBlur = findViewById(R.id.imgBlur);
+        sbBlur = findViewById(R.id.sbBlur);
     }
 
     private void addListener() {

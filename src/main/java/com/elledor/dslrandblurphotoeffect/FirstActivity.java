@@ -176,7 +176,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             // context is assigned only on this branch. deleteFromGallery depends on it.
             context = this;
-            Button btnStart = (Button) findViewById(R.id.btnStart);
+            Button btnStart = findViewById(R.id.btnStart);
             btnStart.setOnClickListener(this);
             initNativeAdvanced();
         } else {

@@ -321,10 +321,10 @@ public class LaunchActivity extends AppCompatActivity implements
 
 
     private void bindview() {
-        collagelayout = (LinearLayout) findViewById(R.id.llFirstIner);
-        colorlayout = (LinearLayout) findViewById(R.id.llThrd);
-        editorlayout = (LinearLayout) findViewById(R.id.llForth);
-        framelayout = (LinearLayout) findViewById(R.id.llSecound);
+        collagelayout = findViewById(R.id.llFirstIner);
+        colorlayout = findViewById(R.id.llThrd);
+        editorlayout = findViewById(R.id.llForth);
+        framelayout = findViewById(R.id.llSecound);
 
     }
 

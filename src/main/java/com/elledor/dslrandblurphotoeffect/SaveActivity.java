@@ -20,7 +20,7 @@ public class SaveActivity extends AppCompatActivity {
         setContentView(R.layout.save_activity);
         int pos = getIntent().getIntExtra(getString(R.string.pos), 0);
         ArrayList<String> arrPath = getIntent().getStringArrayListExtra(getString(R.string.filearray));
-        ImageView imgFull = (ImageView) findViewById(R.id.imgFull);
+        ImageView imgFull = findViewById(R.id.imgFull);
         imgFull.setImageBitmap(BitmapFactory.decodeFile(arrPath.get(pos)));
     }
 }
