@@ -38,7 +38,7 @@ public class LaunchActivity extends AppCompatActivity implements
     private static final int PERMISSIONS_EXTERNAL_STORAGE = 100;
     int margin;
     private int testHeight = 0;
-    private boolean IsImagePicked = false;
+    private boolean isGalleryPick = false;
     private boolean isClicked = false;
     protected static final int CAMERA_PIC_REQUEST = 2;
     protected Uri outputFileUri = null;
@@ -46,14 +46,14 @@ public class LaunchActivity extends AppCompatActivity implements
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
-    private CameraImagePicker cameraimagePicker;
+    private CameraImagePicker cameraImagePicker;
     private String outputPath;
 
     private int screenheight;
 
     private int screenwidth;
 
-    private LinearLayout colorlayout, collagelayout, framelayout, editorlayout;
+    private LinearLayout creationsLayout, cameraLayout, galleryLayout, moreAppsLayout;
 
     private ImagePicker imagePicker;
 
@@ -74,15 +74,15 @@ public class LaunchActivity extends AppCompatActivity implements
      * write to.
      */
     private void cameraPicker() {
-        cameraimagePicker = new CameraImagePicker(this);
-        cameraimagePicker.setDebugglable(true);
-        cameraimagePicker.setRequestId(4222);
-        cameraimagePicker.setImagePickerCallback(this);
-        cameraimagePicker.shouldGenerateMetadata(true);
-        cameraimagePicker.shouldGenerateThumbnails(true);
+        cameraImagePicker = new CameraImagePicker(this);
+        cameraImagePicker.setDebugglable(true);
+        cameraImagePicker.setRequestId(4222);
+        cameraImagePicker.setImagePickerCallback(this);
+        cameraImagePicker.shouldGenerateMetadata(true);
+        cameraImagePicker.shouldGenerateThumbnails(true);
         // Kept so the picker can be rebuilt with the same path if the activity is recreated before
         // the result arrives (see onSaveInstanceState).
-        outputPath = cameraimagePicker.pickImage();
+        outputPath = cameraImagePicker.pickImage();
     }
 
     private void dismissDialog() {
@@ -133,10 +133,10 @@ public class LaunchActivity extends AppCompatActivity implements
      * Starts BlurActivity with the image path under the R.string.image key, then closes the
      * progress dialog.
      */
-    public void ShowAd(String data) {
+    public void loadBlurActivity(String path) {
 
         Intent intent = new Intent(this, BlurActivity.class);
-        intent.putExtra(getString(R.string.image), data);
+        intent.putExtra(getString(R.string.image), path);
         startActivity(intent);
         dismissDialog();
     }
@@ -162,7 +162,7 @@ public class LaunchActivity extends AppCompatActivity implements
 
         // Cancelled picks are ignored, so no dialog is shown for them.
         if (resultCode == RESULT_OK) {
-            // Shown before submit. It is dismissed in ShowAd on success or in onError.
+            // Shown before submit. It is dismissed in loadBlurActivity on success or in onError.
             showDialog();
             if (requestCode == 3111) {
                 if (imagePicker == null) {
@@ -173,12 +173,12 @@ public class LaunchActivity extends AppCompatActivity implements
             } else if (requestCode == 4222) {
                 // If the activity was recreated while the camera was open, the picker is rebuilt
                 // from the saved outputPath so it can find the photo.
-                if (cameraimagePicker == null) {
-                    cameraimagePicker = new CameraImagePicker(this);
-                    cameraimagePicker.setImagePickerCallback(this);
-                    cameraimagePicker.reinitialize(outputPath);
+                if (cameraImagePicker == null) {
+                    cameraImagePicker = new CameraImagePicker(this);
+                    cameraImagePicker.setImagePickerCallback(this);
+                    cameraImagePicker.reinitialize(outputPath);
                 }
-                cameraimagePicker.submit(data);
+                cameraImagePicker.submit(data);
             }
 
         }
@@ -220,7 +220,7 @@ public class LaunchActivity extends AppCompatActivity implements
             case R.id.llSecound:
                 // Set before the debounce check so that onRequestPermissionsResult knows the
                 // gallery was requested. The camera entry clears it.
-                IsImagePicked = true;
+                isGalleryPick = true;
                 if (!isClicked) {
                     isClicked = true;
                     v.postDelayed(new Runnable() {
@@ -248,7 +248,7 @@ public class LaunchActivity extends AppCompatActivity implements
 
             case R.id.llFirstIner:
 
-                IsImagePicked = false;
+                isGalleryPick = false;
                 if (!isClicked) {
                     isClicked = true;
                     v.postDelayed(new Runnable() {
@@ -272,8 +272,8 @@ public class LaunchActivity extends AppCompatActivity implements
     }
 
     private void loadViewActivity() {
-        Intent share = new Intent(this, ViewActivity.class);
-        startActivity(share);
+        Intent intent = new Intent(this, ViewActivity.class);
+        startActivity(intent);
     }
 
     private void loadGetMore() {
@@ -321,19 +321,19 @@ public class LaunchActivity extends AppCompatActivity implements
 
 
     private void bindview() {
-        collagelayout = findViewById(R.id.llFirstIner);
-        colorlayout = findViewById(R.id.llThrd);
-        editorlayout = findViewById(R.id.llForth);
-        framelayout = findViewById(R.id.llSecound);
+        cameraLayout = findViewById(R.id.llFirstIner);
+        creationsLayout = findViewById(R.id.llThrd);
+        moreAppsLayout = findViewById(R.id.llForth);
+        galleryLayout = findViewById(R.id.llSecound);
 
     }
 
     private void addListener() {
         findViewById(R.id.imgGetMore).setOnClickListener(this);
-        collagelayout.setOnClickListener(this);
-        framelayout.setOnClickListener(this);
-        colorlayout.setOnClickListener(this);
-        editorlayout.setOnClickListener(this);
+        cameraLayout.setOnClickListener(this);
+        galleryLayout.setOnClickListener(this);
+        creationsLayout.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
 
     }
 
@@ -347,7 +347,7 @@ public class LaunchActivity extends AppCompatActivity implements
     public void onImagesChosen(List<ChosenImage> image) {
 
         // Only the first chosen image is used.
-        ShowAd(image.get(0).getOriginalPath());
+        loadBlurActivity(image.get(0).getOriginalPath());
 
     }
 
@@ -359,7 +359,7 @@ public class LaunchActivity extends AppCompatActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Only the gallery pick resumes automatically after a grant.
-                    if (IsImagePicked)
+                    if (isGalleryPick)
                         imagePicker.pickImage();
                 }
                 break;

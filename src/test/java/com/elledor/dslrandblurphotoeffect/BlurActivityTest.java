@@ -49,7 +49,7 @@ public class BlurActivityTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        launch.ShowAd(file.getPath());
+        launch.loadBlurActivity(file.getPath());
         Intent intent;
         do {
             intent = shadowOf(launch).getNextStartedActivity();
