@@ -125,7 +125,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private boolean isAboveLollipop() {
         // SDK 23 and up have runtime permissions. Below that, permissions are granted at install,
         // so hasPermission returns true.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private boolean hasPermission(String permission) {

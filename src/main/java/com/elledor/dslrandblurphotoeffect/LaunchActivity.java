@@ -76,7 +76,7 @@ public class LaunchActivity extends AppCompatActivity implements
     private void cameraPicker() {
         cameraImagePicker = new CameraImagePicker(this);
         cameraImagePicker.setDebugglable(true);
-        cameraImagePicker.setRequestId(4222);
+        cameraImagePicker.setRequestId(CameraImagePicker.PICK_IMAGE_CAMERA);
         cameraImagePicker.setImagePickerCallback(this);
         cameraImagePicker.shouldGenerateMetadata(true);
         cameraImagePicker.shouldGenerateThumbnails(true);
@@ -108,7 +108,7 @@ public class LaunchActivity extends AppCompatActivity implements
     }
 
     private boolean isAboveLollipop() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private void requestNewInterstitial() {
@@ -164,13 +164,13 @@ public class LaunchActivity extends AppCompatActivity implements
         if (resultCode == RESULT_OK) {
             // Shown before submit. It is dismissed in loadBlurActivity on success or in onError.
             showDialog();
-            if (requestCode == 3111) {
+            if (requestCode == ImagePicker.PICK_IMAGE_DEVICE) {
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
                     imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == CameraImagePicker.PICK_IMAGE_CAMERA) {
                 // If the activity was recreated while the camera was open, the picker is rebuilt
                 // from the saved outputPath so it can find the photo.
                 if (cameraImagePicker == null) {
