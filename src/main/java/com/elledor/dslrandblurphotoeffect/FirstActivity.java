@@ -41,19 +41,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     private Animation rotateAnimation;
-    private String tag;
     Context context;
     int currentapiVersion;
 
     /**
-     * Looks up the video MediaStore row whose DATA path equals DelPath and deletes it through the
-     * provider, which also removes the file. Only the first matching row is used.
+     * Looks up the video MediaStore row whose DATA path equals the given path and deletes it
+     * through the provider, which also removes the file. Only the first matching row is used.
      */
-    private void deleteFromGallery(String DelPath) {
+    private void deleteFromGallery(String path) {
 
         final String[] select = new String[] { MediaStore.Video.Media._ID};
         final String where =  MediaStore.Video.Media.DATA + " = ?";
-        final String[] selectArgs = { DelPath };
+        final String[] selectArgs = { path };
 
         Uri queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
@@ -65,9 +64,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             contentResolver.delete(deleteUri, null, null);
         } else {
             // File not found in media store DB
-            File file = new File(DelPath);
+            File file = new File(path);
             file.delete();
-            new ScanFile().refreshGallery(context,DelPath,currentapiVersion);
+            new ScanFile().refreshGallery(context,path,currentapiVersion);
         }
         // The cursor is closed on both branches, after the delete.
         c.close();
@@ -77,12 +76,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * Depth-first: children are removed before their directory, because File.delete fails on a
      * non-empty directory.
      */
-    void DeleteRecursive(File dir) {
+    void deleteRecursive(File dir) {
         // Must be set before any deleteFromGallery call, which passes it on to refreshGallery.
         currentapiVersion= android.os.Build.VERSION.SDK_INT;
         if (dir.isDirectory())
             for (File child : dir.listFiles()) {
-                DeleteRecursive(child);
+                deleteRecursive(child);
                 deleteFromGallery(child.getPath());
 
             }
@@ -111,9 +110,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             case R.id.imgApp2:
             case R.id.imgApp3:
             case R.id.imgApp4:
-                tag = (String) v.getTag();
                 Intent intentR = new Intent(Intent.ACTION_VIEW);
-                intentR.setData(Uri.parse("market://details?id=" + tag));
+                intentR.setData(Uri.parse("market://details?id=" + v.getTag()));
                 startActivity(intentR);
                 break;
 

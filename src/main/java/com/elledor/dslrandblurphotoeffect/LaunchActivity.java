@@ -147,9 +147,9 @@ public class LaunchActivity extends AppCompatActivity implements
      */
     void displayNativeAd() {
 
-        int AdHeight = dpToPx(50);
-        int addRequestHeight = AdHeight + (screenheight / 3);
-        addRequestHeight += AdHeight / 2;
+        int adHeight = dpToPx(50);
+        int addRequestHeight = adHeight + (screenheight / 3);
+        addRequestHeight += adHeight / 2;
         addRequestHeight += 15;
 
         testHeight = screenheight - addRequestHeight;
@@ -302,9 +302,9 @@ public class LaunchActivity extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenheight = displaymetrics.heightPixels;
         screenwidth = displaymetrics.widthPixels;
-        float TempMargin = screenwidth / 1.045f;
+        float tempMargin = screenwidth / 1.045f;
 
-        margin = (int) (screenwidth - TempMargin);
+        margin = (int) (screenwidth - tempMargin);
         margin = 0;
 
         context = this;

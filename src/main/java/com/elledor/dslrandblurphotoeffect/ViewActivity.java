@@ -96,10 +96,10 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
         ArrayList<String> out = new ArrayList<String>();
 
         final File saveDir = new File(AppUtils.FOLDER_NAME);
-        // saveDir is never null here. isDirectory covers a missing folder, and a null listing an
-        // unreadable one; both yield an empty list.
+        // isDirectory covers a missing folder, and a null listing an unreadable one; both yield an
+        // empty list.
         final File[] files = saveDir.listFiles();
-        if (saveDir != null && saveDir.isDirectory() && files != null) {
+        if (saveDir.isDirectory() && files != null) {
             for (File artworkFile : files) {
                 // Case-sensitive suffix match, with the suffixes taken from string resources.
                 if (artworkFile.getAbsolutePath().endsWith(getString(R.string._jpg)) || artworkFile.getAbsolutePath().endsWith(getString(R.string._png))) {
